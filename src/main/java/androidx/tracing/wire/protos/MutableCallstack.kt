@@ -8,7 +8,7 @@ import com.squareup.wire.ProtoWriter
 import com.squareup.wire.ReverseProtoWriter
 import com.squareup.wire.Syntax.PROTO_3
 import com.squareup.wire.WireField
-import com.squareup.wire.internal.Internal
+import com.squareup.wire.internal.sanitize
 import okio.ByteString
 
 public class MutableCallstack(
@@ -115,8 +115,8 @@ public class MutableCallstack(
     public override fun toString(): String {
       val result = mutableListOf<String>()
       // Only non-null fields are printed; strings pass through Internal.sanitize before joining.
-      function_name?.let { result += """function_name=${Internal.sanitize(it)}""" }
-      source_file?.let { result += """source_file=${Internal.sanitize(it)}""" }
+      function_name?.let { result += """function_name=${sanitize(it)}""" }
+      source_file?.let { result += """source_file=${sanitize(it)}""" }
       line_number?.let { result += """line_number=$it""" }
       return result.joinToString(prefix = "MutableFrame{", separator = ", ", postfix = "}")
     }

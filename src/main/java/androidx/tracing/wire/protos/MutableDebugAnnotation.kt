@@ -8,7 +8,8 @@ import com.squareup.wire.ProtoWriter
 import com.squareup.wire.ReverseProtoWriter
 import com.squareup.wire.Syntax
 import com.squareup.wire.WireField
-import com.squareup.wire.internal.Internal
+import com.squareup.wire.internal.countNonNull
+import com.squareup.wire.internal.sanitize
 import kotlin.jvm.JvmField
 import okio.ByteString
 
@@ -124,12 +125,12 @@ class MutableDebugAnnotation(
     init {
         // Enforces the name_field oneof: name_iid and name may not both be set at construction,
         // e.g. name_iid = 3 with name = "x" throws IllegalArgumentException.
-        require(Internal.countNonNull(name_iid, name) <= 1) {
+        require(countNonNull(name_iid, name) <= 1) {
             "At most one of name_iid, name may be non-null"
         }
         // Only the constructor arguments are checked; setting a second value field later through
         // its var is not rejected here, and encode would then write both tags.
-        require(Internal.countNonNull(bool_value, uint_value, int_value, double_value, string_value,
+        require(countNonNull(bool_value, uint_value, int_value, double_value, string_value,
             string_value_iid) <= 1) {
             "At most one of bool_value, uint_value, int_value, double_value, string_value, string_value_iid may be non-null"
         }
@@ -194,12 +195,12 @@ class MutableDebugAnnotation(
         if (name_iid != null) result += """name_iid=$name_iid"""
         // String values pass through sanitize before being placed in the text, so separators
         // inside them do not read as field boundaries.
-        if (name != null) result += """name=${Internal.sanitize(name!!)}"""
+        if (name != null) result += """name=${sanitize(name!!)}"""
         if (bool_value != null) result += """bool_value=$bool_value"""
         if (uint_value != null) result += """uint_value=$uint_value"""
         if (int_value != null) result += """int_value=$int_value"""
         if (double_value != null) result += """double_value=$double_value"""
-        if (string_value != null) result += """string_value=${Internal.sanitize(string_value!!)}"""
+        if (string_value != null) result += """string_value=${sanitize(string_value!!)}"""
         if (string_value_iid != null) result += """string_value_iid=$string_value_iid"""
         // Empty lists are left out, matching how null scalars are left out.
         if (dict_entries.isNotEmpty()) result += """dict_entries=$dict_entries"""
