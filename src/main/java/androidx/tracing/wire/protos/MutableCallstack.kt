@@ -114,7 +114,7 @@ public class MutableCallstack(
 
     public override fun toString(): String {
       val result = mutableListOf<String>()
-      // Only non-null fields are printed; strings pass through Internal.sanitize before joining.
+      // Only non-null fields are printed; strings pass through sanitize before joining.
       function_name?.let { result += """function_name=${sanitize(it)}""" }
       source_file?.let { result += """source_file=${sanitize(it)}""" }
       line_number?.let { result += """line_number=$it""" }

@@ -64,7 +64,7 @@ fun <T> trace(
 /**
  * Mirror of androidx.tracing.coroutineTrace.
  *
- * @see Tracer#isCategoryEnabled
+ * @see Tracer.isCategoryEnabled
  * @see androidx.tracing.beginSection
  */
 suspend fun <T> traceCoroutine(
